@@ -189,10 +189,10 @@ public class Gallery58729 extends AndromoActivity
                                     };
                             AlertDialog.Builder builder =
                                     new AlertDialog.Builder(this);
-                            builder.b(message)
-                                    .a(android.R.string.ok, listener)
-                                    .b(android.R.string.cancel, listener);
-                            builder.c().show();
+                            builder.setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener);
+                            builder.create().show();
                             // The wallpaper is applied later, from onRequestPermissionsResult, if
                             // the user grants the permission.
                             return true;
