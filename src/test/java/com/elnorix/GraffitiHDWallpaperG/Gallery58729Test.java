@@ -11,8 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -55,11 +56,16 @@ public class Gallery58729Test
         return gallery;
     }
 
+    /** The grid's entry at the position, which takes clicks and long-presses. */
+    static View item(Gallery58729 gallery, int position)
+    {
+        return gallery.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** The thumbnail view at the grid position. */
     static ImageView thumbnail(Gallery58729 gallery, int position)
     {
-        RecyclerView.ViewHolder holder = gallery.recyclerView.findViewHolderForAdapterPosition(position);
-        return (ImageView) holder.itemView.findViewById(R.id.thumbnail);
+        return (ImageView) item(gallery, position).findViewById(R.id.thumbnail);
     }
 
     /** Asserts that the bitmap's centre has the colour of the photo at the position. */
@@ -99,6 +105,8 @@ public class Gallery58729Test
         Gallery58729 gallery = launch();
 
         assertEquals("Wallpapers", gallery.getSupportActionBar().getTitle());
+        // The gallery is the first screen: its own class is its only parent, so no Up arrow.
+        assertEquals(0, gallery.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         // 720 px wide, 1280 px high: a third of the shorter side fits three columns.
         assertEquals(3, ((GridLayoutManager) gallery.recyclerView.getLayoutManager()).getSpanCount());
         for (int i = 0; i < PHOTO_COLOURS.length; i++) {
@@ -142,5 +150,27 @@ public class Gallery58729Test
         assertNull(recycled.getDrawable());
         assertEquals("another photo", recycled.getTag());
         assertEquals(waiting.getDrawable(), cache.get(path, new ThumbnailRequest(recycled, path)));
+    }
+
+    @Test
+    public void tappingAThumbnailOpensItsPhotoWithUpBackToTheGallery()
+    {
+        Gallery58729 gallery = launch();
+
+        item(gallery, 2).performClick();
+        Intent started = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Gallery58729_Content.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("index_position", -1));
+
+        Gallery58729_Content content = Robolectric.buildActivity(Gallery58729_Content.class, started).setup().get();
+        assertEquals("Wallpapers", content.getSupportActionBar().getTitle());
+        ImageView photo = (ImageView) content.findViewById(R.id.photo);
+        assertPhotoColour(2, ((BitmapDrawable) photo.getDrawable()).getBitmap());
+
+        assertTrue((content.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(content).clickMenuItem(android.R.id.home);
+        Intent up = shadowOf(content).getNextStartedActivity();
+        assertEquals(Gallery58729.class.getName(), up.getComponent().getClassName());
+        assertTrue(content.isFinishing());
     }
 }
