@@ -13,7 +13,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
+import android.app.AlertDialog;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The gallery screen: its launch, grid and thumbnails. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,20 @@ public class Gallery58729Test
     static ImageView thumbnail(Gallery58729 gallery, int position)
     {
         return (ImageView) item(gallery, position).findViewById(R.id.thumbnail);
+    }
+
+    /** Long-presses the grid's entry at the position and picks the menu item with the title. */
+    static void pickFromMenu(Gallery58729 gallery, int position, String title)
+    {
+        item(gallery, position).performLongClick();
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (title.equals(((MenuItem) menu.getItemAtPosition(i)).getTitle().toString())) {
+                menu.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /** Asserts that the bitmap's centre has the colour of the photo at the position. */
