@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,6 +39,7 @@ import android.widget.Toast;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -493,10 +493,15 @@ public class Gallery58729 extends AndromoActivity
                         // If the copy failed, no file exists, contentUri stays null and nothing is
                         // launched.
                         if (photoFile.exists()) {
-                            ContentValues values = new ContentValues();
-                            values.put(MediaStore.Images.Media.DATA, fullPath);
-                            contentUri = getContentResolver().insert(
-                                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            // MediaStore refuses a row's _data from API 29 on, so the copy is
+                            // added from its path by insertImage, which returns null on failure.
+                            try {
+                                String inserted = MediaStore.Images.Media.insertImage(
+                                        getContentResolver(), fullPath, photoFile.getName(), null);
+                                contentUri = inserted != null ? Uri.parse(inserted) : null;
+                            } catch (FileNotFoundException e) {
+                                // contentUri stays null and nothing is launched.
+                            }
                         }
                     }
                     if (contentUri != null) {
