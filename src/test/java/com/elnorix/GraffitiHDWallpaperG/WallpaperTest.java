@@ -63,12 +63,17 @@ public class WallpaperTest
                 "Graffiti HD Wallpaper G/" + name);
     }
 
+    /** The bytes of the photo at the position. */
+    static byte[] photo(int position) throws IOException
+    {
+        String path = "Gallery58729/gallery_465402_333925_58729/photo" + (position + 1) + ".jpg";
+        return ShareTest.read(RuntimeEnvironment.getApplication().getAssets().open(path));
+    }
+
     /** Asserts that the file holds the bytes of the photo at the position. */
     static void assertPhoto(int position, File file) throws IOException
     {
-        String path = "Gallery58729/gallery_465402_333925_58729/photo" + (position + 1) + ".jpg";
-        assertArrayEquals(ShareTest.read(RuntimeEnvironment.getApplication().getAssets().open(path)),
-                ShareTest.read(new FileInputStream(file)));
+        assertArrayEquals(photo(position), ShareTest.read(new FileInputStream(file)));
     }
 
     /** Asserts that the "Set as" chooser started for a content URI, and nothing else did. */
@@ -202,8 +207,7 @@ public class WallpaperTest
         Gallery58729Test.pickFromMenu(gallery, 3, "Set as wallpaper");
         restoreSdk();
 
-        assertArrayEquals(ShareTest.read(gallery.getAssets().open(
-                "Gallery58729/gallery_465402_333925_58729/photo4.jpg")), WallpaperService.wallpaper);
+        assertArrayEquals(photo(3), WallpaperService.wallpaper);
         gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
