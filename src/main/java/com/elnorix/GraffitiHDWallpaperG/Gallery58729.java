@@ -310,7 +310,7 @@ public class Gallery58729 extends AndromoActivity
                             + File.separator + "Graffiti HD Wallpaper G");
                 }
                 // mkdirs can fail, for example without storage permission; the copy below then
-                // throws IOException, which is caught, and the URI is still returned.
+                // throws IOException, which is caught, and null is returned.
                 if (!path1.exists())
                     path1.mkdirs();
 
@@ -341,12 +341,12 @@ public class Gallery58729 extends AndromoActivity
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        uri = null;
                     }
 
                 }
             }
         }
-        // The URI is returned even when the copy fails, so callers cannot assume the file exists.
         return uri;
     }
 
@@ -465,6 +465,13 @@ public class Gallery58729 extends AndromoActivity
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                 Toast.LENGTH_LONG).show();
+                    } finally {
+                        try {
+                            if (is != null)
+                                is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             } else if (wallpaperEnabled) {
@@ -474,12 +481,16 @@ public class Gallery58729 extends AndromoActivity
                 if (path != "") {
                     // Save into Pictures/Graffiti HD Wallpaper G folder and return an URI.
                     internalUri = copyPhotoToPictures(pos, wallpaperEnabled);
+                    if (internalUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // Look up the copied file in the MediaStore, or register it there.
                     File photoFile = new File(internalUri.getPath());
                     String fullPath = photoFile.getAbsolutePath();
                     Uri contentUri = null;
                     Cursor cursor = null;
-                    // The cursor is never closed here.
                     cursor = getContentResolver().query(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[] { MediaStore.Images.Media._ID },
@@ -490,8 +501,6 @@ public class Gallery58729 extends AndromoActivity
                         Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                         contentUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
                     } else {
-                        // If the copy failed, no file exists, contentUri stays null and nothing is
-                        // launched.
                         if (photoFile.exists()) {
                             // MediaStore refuses a row's _data from API 29 on, so the copy is
                             // added from its path by insertImage, which returns null on failure.
@@ -503,6 +512,9 @@ public class Gallery58729 extends AndromoActivity
                                 // contentUri stays null and nothing is launched.
                             }
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (contentUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -542,6 +554,13 @@ public class Gallery58729 extends AndromoActivity
                                                 Toast.LENGTH_LONG).show();
                                     } catch (NullPointerException ex) {
                                         // Fail silently.
+                                    } finally {
+                                        try {
+                                            if (isBackup != null)
+                                                isBackup.close();
+                                        } catch (IOException ex) {
+                                            ex.printStackTrace();
+                                        }
                                     }
                                 }
                             }
