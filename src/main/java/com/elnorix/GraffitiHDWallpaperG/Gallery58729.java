@@ -299,7 +299,7 @@ public class Gallery58729 extends AndromoActivity
 
                 // Create target directory, if it doesn't exist yet.
                 File path1 = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     path1 = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES),
                             File.separator + "Graffiti HD Wallpaper G");
@@ -448,7 +448,8 @@ public class Gallery58729 extends AndromoActivity
             // The direct WallpaperManager path is used only below API 9 and when the helper
             // reports that direct setting is unsupported; every other case uses the
             // ACTION_ATTACH_DATA chooser.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperIntentHelper.isDirectSetSupported())
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
+                    && !WallpaperIntentHelper.isDirectSetSupported())
             {
                 // Set as wallpaper using the WallpaperManager.
                 InputStream is = null;
