@@ -88,12 +88,12 @@ public class Gallery58729 extends AndromoActivity
     /** Number of columns to fill the screen. */
     private int columnCount = 0;
     /** Layout type to use for the photos' display. */
-    private int layoutType = AUTO_LAYOUT_TYPE_FOUR_COLUMN;
+    private int layoutType = LAYOUT_TYPE_GRID;
 
     /** Layout type using a grid of square thumbnails. */
-    private final static int AUTO_LAYOUT_TYPE_FOUR_COLUMN = 1;
+    private final static int LAYOUT_TYPE_GRID = 1;
     /** Layout type using a linear list. */
-    private final static int AUTO_LAYOUT_TYPE_VARIABLE = 0;
+    private final static int LAYOUT_TYPE_LIST = 0;
 
     @Override
     protected String getActivityTitleForAnalytics()
@@ -298,23 +298,23 @@ public class Gallery58729 extends AndromoActivity
                 }
 
                 // Create target directory, if it doesn't exist yet.
-                File path1 = null;
+                File picturesDir;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    path1 = new File(Environment.getExternalStoragePublicDirectory(
+                    picturesDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES),
                             File.separator + "Graffiti HD Wallpaper G");
                 }
                 else {
-                    path1 = new File(Environment.getExternalStorageDirectory()
+                    picturesDir = new File(Environment.getExternalStorageDirectory()
                             + File.separator + "Pictures"
                             + File.separator + "Graffiti HD Wallpaper G");
                 }
                 // mkdirs can fail, for example without storage permission; the copy below then
                 // throws IOException, which is caught, and null is returned.
-                if (!path1.exists())
-                    path1.mkdirs();
+                if (!picturesDir.exists())
+                    picturesDir.mkdirs();
 
-                String absDirPath = path1.getAbsolutePath();
+                String absDirPath = picturesDir.getAbsolutePath();
                 if (absDirPath != null) {
                     // Both paths lead here without a separator at the end, and uniqueFilePath
                     // inserts one.
@@ -356,16 +356,16 @@ public class Gallery58729 extends AndromoActivity
      *
      * @return Unique file URI string (file:///...filename...).
      */
-    private static String uniqueFilePath(String absolutePathPrefix, String fileName,
+    private static String uniqueFilePath(String absolutePathPrefix, String baseName,
                                          String extension) {
         // For prefix "wallpaper" and ".jpg" the names tried are wallpaper.jpg, wallpaper1.jpg,
         // wallpaper2.jpg, and so on, until a name is free.
         int count = 0;
-        String filename = fileName + extension;
+        String filename = baseName + extension;
         File targetFile = new File(absolutePathPrefix, filename);
         while (targetFile.exists()) {
             count++;
-            filename = fileName + count + extension;
+            filename = baseName + count + extension;
             targetFile = new File(absolutePathPrefix, filename);
         }
         return "file://" + absolutePathPrefix + File.separator + filename;
@@ -633,10 +633,10 @@ public class Gallery58729 extends AndromoActivity
 
             switch (layoutType)
             {
-                case AUTO_LAYOUT_TYPE_VARIABLE:
+                case LAYOUT_TYPE_LIST:
                     layoutManager = new LinearLayoutManager(this);
                     break;
-                case AUTO_LAYOUT_TYPE_FOUR_COLUMN:
+                case LAYOUT_TYPE_GRID:
                     // Grid layout.
                     layoutManager = new GridLayoutManager(this, columnCount);
                     break;
@@ -649,7 +649,7 @@ public class Gallery58729 extends AndromoActivity
             // Specify an adapter.
             adapter = new PhotoAdapter(this, thumbnailSize, this);
 
-            if (layoutType == AUTO_LAYOUT_TYPE_FOUR_COLUMN) {
+            if (layoutType == LAYOUT_TYPE_GRID) {
                 // The 4f spacing is added only for the grid layout.
                 recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4f));
             }
