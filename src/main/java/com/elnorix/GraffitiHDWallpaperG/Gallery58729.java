@@ -477,11 +477,10 @@ public class Gallery58729 extends AndromoActivity
                 }
             } else if (wallpaperEnabled) {
                 // Set as wallpaper via an "attach data" chooser.
-                Uri internalUri = null;
                 String path = getPhotoPath(pos);
                 if (path != "") {
                     // Save into Pictures/Graffiti HD Wallpaper G folder and return an URI.
-                    internalUri = copyPhotoToPictures(pos, wallpaperEnabled);
+                    Uri internalUri = copyPhotoToPictures(pos, wallpaperEnabled);
                     if (internalUri == null) {
                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                 Toast.LENGTH_LONG).show();
@@ -491,8 +490,7 @@ public class Gallery58729 extends AndromoActivity
                     File photoFile = new File(internalUri.getPath());
                     String fullPath = photoFile.getAbsolutePath();
                     Uri contentUri = null;
-                    Cursor cursor = null;
-                    cursor = getContentResolver().query(
+                    Cursor cursor = getContentResolver().query(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[] { MediaStore.Images.Media._ID },
                             MediaStore.Images.Media.DATA + "=? ",
@@ -808,16 +806,13 @@ public class Gallery58729 extends AndromoActivity
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            Context context = parent.getContext();
-            LayoutInflater inflater = LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
             // Inflate the custom layout.
             View view = inflater.inflate(R.layout.index_grid_entry, parent, false);
 
             // Instantiate the Holder object for this entry.
-            PhotoViewHolder viewHolder = new PhotoViewHolder(view, thumbnailSize, clickListener);
-
-            return viewHolder;
+            return new PhotoViewHolder(view, thumbnailSize, clickListener);
         }
 
 
@@ -842,7 +837,7 @@ public class Gallery58729 extends AndromoActivity
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Set a square-size layout for the thumbnail.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
